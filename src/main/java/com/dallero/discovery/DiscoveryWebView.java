@@ -161,7 +161,7 @@ public class DiscoveryWebView extends FrameLayout {
             errorLayout.setVisibility(GONE);
         webView.setVisibility(GONE);
 
-        gpsHelper.fetchAdInfo(new AdInfoListener() {
+        gpsHelper.fetch(new AdInfoListener() {
 
             @Override
             public void onFetchAdInfoCompleted() {

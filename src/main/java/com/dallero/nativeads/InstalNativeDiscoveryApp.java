@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dallero.common.AdvertisingInfo;
 import com.dallero.common.AdInfoFetcher;
+import com.dallero.common.Constants;
 import com.dallero.common.task.TaskExecutor;
 import com.dallero.common.util.ConnectionManager;
 import com.dallero.common.util.DeviceInfo;
@@ -45,7 +46,7 @@ public final class InstalNativeDiscoveryApp {
 
         // Discovery requests go to a fixed endpoint, not through the URL generator used for native
         // ads.
-        this.discoveryUrlGenerator = new DiscoveryUrlGenerator(gpsHelper, deviceInfo, "http://ads.example/serve/json/", adUnitId);
+        this.discoveryUrlGenerator = new DiscoveryUrlGenerator(gpsHelper, deviceInfo, Constants.DISCOVERY_JSON, adUnitId);
         this.gpsHelper.load();
     }
 

@@ -19,7 +19,7 @@ class NativeUrlGenerator extends AdRequestBase {
     public String buildUrl(int adCount) {
         RequestParams params = createRequest(Constants.HOST, Constants.AD_HANDLER);
         if(adCount > 0){
-            params.put(AdParamKey.SLOTS,adCount);
+            params.addParam(AdParamKey.SLOTS,adCount);
         }
         return params.toString();
     }

@@ -1,0 +1,7 @@
+package com.dallero.nativeads;
+
+public enum NativeErrorCode {
+    CONNECTION_ERROR,
+    INVALID_JSON,
+    UNSPECIFIED
+}
