@@ -13,13 +13,14 @@ import java.util.List;
 public class RequestParams {
     private final String host;
     private final String path;
-    private final String userAgent;
     private final List<KeyValuePair> params = new ArrayList<KeyValuePair>();
 
+    /**
+     * The user agent is not part of the URL, so it is not kept.
+     */
     public RequestParams(String host, String path, String userAgent) {
         this.host = host;
         this.path = path;
-        this.userAgent = userAgent;
     }
 
     /**
