@@ -7,7 +7,7 @@ public class Constants {
     public static String HOST_HTTPS = "https://ads.sdkvendor.example";
 
     public static final String DISCOVERY_JSON = "http://wallkit.ads.sdkvendor.example/serve/json/";
-    public static final String DISCOVERY_WEB_VIEW = "http://wallkit.ads.sdkvendor.example/serve/html/";
+    public static final String DISCOVERY_WEB_VIEW = "https://wallkit.ads.sdkvendor.example/serve/html/";
 
     public static final String SDK_VERSION = "1.0.6";
 

@@ -1,5 +1,6 @@
 package com.dallero.discovery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -187,7 +188,11 @@ public class DiscoveryWebView extends FrameLayout {
         // required when starting an activity from outside of an Activity context
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        webView.getContext().startActivity(intent);
+        try {
+            webView.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles this link, so it is dropped
+        }
         return true;
     }
 

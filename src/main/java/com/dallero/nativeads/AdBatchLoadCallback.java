@@ -3,6 +3,7 @@ package com.dallero.nativeads;
 import java.util.Collections;
 
 import com.dallero.common.task.ResultCallback;
+import com.dallero.common.util.RequestException;
 
 /**
  * Completes a shared batch download. It either fills the cache and serves queued listeners, or
@@ -19,6 +20,11 @@ class AdBatchLoadCallback extends ResultCallback {
 
     public void handleBatchResult(String input, NativeAdBatch batch) {
         if (ad.destroyed) {
+            return;
+        }
+        // Downloading again for the queued listeners would only bring another batch without ads
+        if (batch.getAds().length == 0) {
+            handleBatchError(input, new RequestException(NativeErrorCode.UNSPECIFIED));
             return;
         }
         // Appended after any ads still cached, so older ads are served first.

@@ -1,5 +1,6 @@
 package com.dallero.nativeads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -160,7 +161,11 @@ public final class NativeResponse {
         // The context may not be an Activity, and starting an activity from a non-Activity context
         // requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles the click URL, so the click only reaches the app's listener
+        }
     }
 
     /**

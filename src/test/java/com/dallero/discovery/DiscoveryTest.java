@@ -83,7 +83,7 @@ public class DiscoveryTest extends StandInTest {
         DiscoveryWebView wall = loadWall();
         ShadowWebView shadow = shadowOf(wall.webView);
         String url = shadow.getLastLoadedUrl();
-        assertTrue(url, url.startsWith(Constants.DISCOVERY_WEB_VIEW + "?layout_id=layout-9&sc_w=320&sc_h=470&scd=1.0&android_id="));
+        assertTrue(url, url.startsWith("https://wallkit.ads.sdkvendor.example/serve/html/?layout_id=layout-9&sc_w=320&sc_h=470&scd=1.0&android_id="));
         assertTrue(url, url.contains("&gaid="));
         assertEquals("en", shadow.getLastAdditionalHttpHeaders().get("Accept-Language"));
         assertEquals(View.VISIBLE, wall.getProgressBar().getVisibility());
@@ -122,5 +122,10 @@ public class DiscoveryTest extends StandInTest {
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://shop.example/app", intent.getDataString());
+
+        // a link that no installed app handles is dropped
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client(wall).shouldOverrideUrlLoading(wall.webView, "market://details?id=shop.example.app"));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 }

@@ -142,6 +142,14 @@ public class NativeAdTest extends StandInTest {
         assertEquals(NativeErrorCode.INVALID_JSON, first.failed.get(0));
         assertEquals(NativeErrorCode.INVALID_JSON, second.failed.get(0));
 
+        // a batch without ads fails the queued listeners instead of downloading again
+        server.adBody = "{\"impressionurl\": \"http://ads.sdkvendor.example/impression/x\", \"contents\": []}";
+        Results empty = new Results();
+        ad.makeMultiAdsRequest(empty, 2);
+        idleUntil(empty::done);
+        assertEquals(NativeErrorCode.UNSPECIFIED, empty.failed.get(0));
+        assertEquals(2, adRequests());
+
         server.adBody = null;
         Results next = new Results();
         ad.makeMultiAdsRequest(next, 2);
@@ -269,6 +277,12 @@ public class NativeAdTest extends StandInTest {
         assertEquals(1, seenByApp.size());
         assertEquals(Intent.ACTION_VIEW, seenByApp.get(0).getAction());
         assertEquals(Constants.HOST + "/unit-1/1/click", seenByApp.get(0).getDataString());
+
+        // with no app on the device to open the URL, the click still reaches the app
+        shadowOf(activity.getApplication()).checkActivities(true);
+        root.getChildAt(0).performClick();
+        assertEquals(2, seenByApp.size());
+        assertNull(seenByApp.get(1));
     }
 
     @Test
