@@ -10,15 +10,15 @@ public class DiscoveryUrlGenerator {
     // base url including the layout id
     private String url;
 
-    private AdvertisingInfo gpsHelper;
-    private DeviceInfo deviceInfoManager;
+    private AdvertisingInfo advertisingInfo;
+    private DeviceInfo deviceInfo;
 
 
-    public DiscoveryUrlGenerator(AdvertisingInfo gpsHelper, DeviceInfo deviceInfoManager, String discoveryWebView, String layoutId) {
-        this.gpsHelper = gpsHelper;
-        this.deviceInfoManager = deviceInfoManager;
+    public DiscoveryUrlGenerator(AdvertisingInfo advertisingInfo, DeviceInfo deviceInfo, String baseUrl, String layoutId) {
+        this.advertisingInfo = advertisingInfo;
+        this.deviceInfo = deviceInfo;
 
-        this.url = discoveryWebView + "?layout_id=" + layoutId;
+        this.url = baseUrl + "?layout_id=" + layoutId;
     }
 
     public String generateUrlString() {
@@ -26,17 +26,17 @@ public class DiscoveryUrlGenerator {
         String format = "&gaid={0}&dnt={1}";
         String gaformatted = "";
 
-        String ga = gpsHelper.getAdvertisingId();
+        String ga = advertisingInfo.getAdvertisingId();
         if (ga != null) {
-            gaformatted = MessageFormat.format(format, ga, gpsHelper.isLimitAdTrackingEnabled());
+            gaformatted = MessageFormat.format(format, ga, advertisingInfo.isLimitAdTrackingEnabled());
         }
 
         format = url + "&sc_w={0}&sc_h={1}&scd={2}&android_id={3}{4}";
 
-        Object[] prms = {Integer.toString(deviceInfoManager.getScreenWidth()),
-                Integer.toString(deviceInfoManager.getScreenHeight()),
-                Float.toString(deviceInfoManager.getDensity()),
-                gpsHelper.getAndroidId(),
+        Object[] prms = {Integer.toString(deviceInfo.getScreenWidth()),
+                Integer.toString(deviceInfo.getScreenHeight()),
+                Float.toString(deviceInfo.getDensity()),
+                advertisingInfo.getAndroidId(),
                 gaformatted};
         return MessageFormat.format(format, prms);
     }

@@ -29,7 +29,7 @@ public class DiscoveryWebView extends FrameLayout {
 
     WebView webView;
 
-    AdInfoFetcher gpsHelper;
+    AdInfoFetcher advertisingInfo;
 
     ProgressBar progressBar;
     private LinearLayout errorLayout;
@@ -48,7 +48,7 @@ public class DiscoveryWebView extends FrameLayout {
 
     public DiscoveryWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        gpsHelper = new AdInfoFetcher(context.getApplicationContext());
+        advertisingInfo = new AdInfoFetcher(context.getApplicationContext());
     }
 
     public ProgressBar getProgressBar() {
@@ -162,11 +162,11 @@ public class DiscoveryWebView extends FrameLayout {
             errorLayout.setVisibility(GONE);
         webView.setVisibility(GONE);
 
-        gpsHelper.fetch(new AdInfoListener() {
+        advertisingInfo.fetch(new AdInfoListener() {
 
             @Override
             public void onFetchAdInfoCompleted() {
-                DiscoveryUrlGenerator urlGenerator = new DiscoveryUrlGenerator(gpsHelper, new DeviceInfo(getContext()), Constants.DISCOVERY_WEB_VIEW, adUnit);
+                DiscoveryUrlGenerator urlGenerator = new DiscoveryUrlGenerator(advertisingInfo, new DeviceInfo(getContext()), Constants.DISCOVERY_WEB_VIEW, adUnit);
                 String url = urlGenerator.generateUrlString();
                 webView.loadUrl(url, getHeaders());
             }

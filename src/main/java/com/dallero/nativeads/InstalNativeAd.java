@@ -39,7 +39,7 @@ public final class InstalNativeAd {
     private List<InstalNativeAdListener> waitingListeners = new ArrayList<InstalNativeAdListener>();
 
     private NativeUrlGenerator nativeUrlGenerator;
-    private AdvertisingInfo gpsHelper;
+    private AdvertisingInfo advertisingInfo;
 
     public InstalNativeAd(Context context, String adUnitId) {
         this(new ConnectionManager(context), adUnitId, new AdInfoFetcher(context),
@@ -53,16 +53,16 @@ public final class InstalNativeAd {
         }
     }
 
-    public InstalNativeAd(ConnectionManager connectionManager, String adUnitId, AdvertisingInfo gpsHelper, DeviceInfo deviceInfo,
+    public InstalNativeAd(ConnectionManager connectionManager, String adUnitId, AdvertisingInfo advertisingInfo, DeviceInfo deviceInfo,
                           TaskExecutor taskExecutor, ViewHelper viewHelper) {
-        this.gpsHelper = gpsHelper;
+        this.advertisingInfo = advertisingInfo;
         this.connectionManager = connectionManager;
         this.taskExecutor = taskExecutor;
         this.viewHelper = viewHelper;
 
-        this.nativeUrlGenerator = new NativeUrlGenerator(gpsHelper, adUnitId, deviceInfo);
+        this.nativeUrlGenerator = new NativeUrlGenerator(advertisingInfo, adUnitId, deviceInfo);
         // Advertising info starts loading here, before any request is made.
-        this.gpsHelper.load();
+        this.advertisingInfo.load();
     }
 
     /**
@@ -91,7 +91,7 @@ public final class InstalNativeAd {
             return;
         }
 
-        gpsHelper.fetch(new SingleAdRequestCallback(this, listener));
+        advertisingInfo.fetch(new SingleAdRequestCallback(this, listener));
     }
 
     public void makeMultiAdsRequest(InstalNativeAdListener listener) {
@@ -109,7 +109,7 @@ public final class InstalNativeAd {
             return;
         }
 
-        gpsHelper.fetch(new MultiAdRequestCallback(this, listener, adCount));
+        advertisingInfo.fetch(new MultiAdRequestCallback(this, listener, adCount));
     }
 
     final void loadNativeAd(InstalNativeAdListener listener) {

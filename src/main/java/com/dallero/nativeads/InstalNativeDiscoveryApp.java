@@ -22,7 +22,7 @@ public final class InstalNativeDiscoveryApp {
     TaskExecutor taskExecutor;
 
     private DiscoveryUrlGenerator discoveryUrlGenerator;
-    private AdvertisingInfo gpsHelper;
+    private AdvertisingInfo advertisingInfo;
 
     public InstalNativeDiscoveryApp(Context context, String adUnitId) {
         this(new ConnectionManager(context), adUnitId, new AdInfoFetcher(context),
@@ -37,17 +37,17 @@ public final class InstalNativeDiscoveryApp {
         }
     }
 
-    public InstalNativeDiscoveryApp(ConnectionManager connectionManager, String adUnitId, AdvertisingInfo gpsHelper, DeviceInfo deviceInfo,
+    public InstalNativeDiscoveryApp(ConnectionManager connectionManager, String adUnitId, AdvertisingInfo advertisingInfo, DeviceInfo deviceInfo,
                           TaskExecutor taskExecutor, ViewHelper viewHelper) {
-        this.gpsHelper = gpsHelper;
+        this.advertisingInfo = advertisingInfo;
         this.connectionManager = connectionManager;
         this.taskExecutor = taskExecutor;
         this.viewHelper = viewHelper;
 
         // Discovery requests go to a fixed endpoint, not through the URL generator used for native
         // ads.
-        this.discoveryUrlGenerator = new DiscoveryUrlGenerator(gpsHelper, deviceInfo, Constants.DISCOVERY_JSON, adUnitId);
-        this.gpsHelper.load();
+        this.discoveryUrlGenerator = new DiscoveryUrlGenerator(advertisingInfo, deviceInfo, Constants.DISCOVERY_JSON, adUnitId);
+        this.advertisingInfo.load();
     }
 
     /**
@@ -69,7 +69,7 @@ public final class InstalNativeDiscoveryApp {
             return;
         }
 
-        gpsHelper.fetch(new DiscoveryAppRequestCallback(this, listener));
+        advertisingInfo.fetch(new DiscoveryAppRequestCallback(this, listener));
     }
 
     final void loadNativeAd(InstalNativeDiscoveryAppListener listener) {
