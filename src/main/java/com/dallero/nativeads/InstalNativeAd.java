@@ -148,7 +148,7 @@ public final class InstalNativeAd {
                 // serves only what is queued.
                 executeMultiResponseServerRequest(adCount);
             } else {
-                cosumeCachedData(listener);
+                consumeCachedData(listener);
             }
         }
     }
@@ -179,14 +179,14 @@ public final class InstalNativeAd {
         // trigger another download. For example, with 8 ads cached and 10 listeners, 8 are served
         // and 2 wait for the next batch.
         while (!cachedData.isEmpty() && !waitingListeners.isEmpty()) {
-            cosumeCachedData(waitingListeners.remove(0));
+            consumeCachedData(waitingListeners.remove(0));
         }
         if (!waitingListeners.isEmpty()) {
             executeMultiResponseServerRequest(adCount);
         }
     }
 
-    private void cosumeCachedData(InstalNativeAdListener listener) {
+    private void consumeCachedData(InstalNativeAdListener listener) {
         // The cache must not be empty here, or remove(0) throws IndexOutOfBoundsException.
         NativeAdData data = cachedData.remove(0);
         NativeResponse response = new NativeResponse(data, connectionManager, viewHelper, taskExecutor);
