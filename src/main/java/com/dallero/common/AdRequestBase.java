@@ -186,9 +186,8 @@ public abstract class AdRequestBase {
         // format: "sha:"+shaDevId
 
         // fallback
-        String shaDevId;
         String devId = advertisingInfo.getAndroidId();
-        shaDevId = devId == null ? "" : Utils.sha1(devId);
+        String shaDevId = devId == null ? "" : Utils.sha1(devId);
 
         return "sha:"+shaDevId;
     }

@@ -153,8 +153,7 @@ class NativeAdData {
                 JSONObject object = screenshotsArray.getJSONObject(i);
                 // Each entry needs "url". Width and height default to 0 when absent or not
                 // numeric.
-                NativeScreenShot screenshot = new NativeScreenShot(object.getString("url"), object.optInt("width"), object.optInt("height"));
-                resultScreenshots[i] = screenshot;
+                resultScreenshots[i] = new NativeScreenShot(object.getString("url"), object.optInt("width"), object.optInt("height"));
             }
         } catch (JSONException e) {
             // One bad entry discards every screenshot, not only that entry.
