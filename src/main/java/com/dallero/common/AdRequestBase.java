@@ -55,8 +55,8 @@ public abstract class AdRequestBase {
         }
     }
 
-    protected RequestParams createRequest(String path, String host) {
-        RequestParams params = new RequestParams(path, host, deviceInfo.getUserAgent());
+    protected RequestParams createRequest(String host, String path) {
+        RequestParams params = new RequestParams(host, path, deviceInfo.getUserAgent());
 
         params.addParam(AdParamKey.AD_UNIT_ID, adUnitId);
 
